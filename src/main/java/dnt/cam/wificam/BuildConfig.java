@@ -1,0 +1,5 @@
+package dnt.cam.wificam;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
