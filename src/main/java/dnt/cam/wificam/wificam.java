@@ -288,6 +288,7 @@ public class wificam extends Activity implements OnTouchListener {
 				});
 				
 				recButton.setOnClickListener(recordLis);
+				devinfo[0].button.setOnClickListener(dispmodeLis);
 	}
 	
 	public String cmdExecute(String[] cmd, String workdirectory) {
@@ -536,7 +537,7 @@ public class wificam extends Activity implements OnTouchListener {
     protected void onDestroy() {
         Log.d("ov780wifi", "Decoder onDestroy");
         super.onDestroy();
-
+        WifiRestore();
         System.exit(0);
         return;
     }
