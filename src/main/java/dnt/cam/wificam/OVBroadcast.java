@@ -51,7 +51,9 @@ public class OVBroadcast extends Service {
 		private DatagramSocket udpSocket;
 
 		public void close() {
-			udpSocket.close();
+			// null when port 2000 could not be bound, or before the thread binds it
+			if (udpSocket != null)
+				udpSocket.close();
 		}
 
 		public void run() {
@@ -90,7 +92,7 @@ public class OVBroadcast extends Service {
 						System.out.println("dataPacket.getLength() == 32");
 					}
 					// device announcement: magic bytes, IPv4 address, name (up to 16 bytes), audio volume
-					if (recv[0] != 0x38 || (recv[1] != 0x37 && recv[2] != 0x31 && recv[3] != 0x33)) {
+					if (recv[0] != 0x38 || recv[1] != 0x37 || recv[2] != 0x31 || recv[3] != 0x33) {
 						Log.d("ov780wifi", " Service bd magicnumber error");
 						continue;
 					}

@@ -216,8 +216,8 @@ public class wificam extends Activity implements OnTouchListener {
 				        	   public void onClick(View v) {
 				        		   currentSSID = newSSIDText.getText().toString().trim();
 				        		   currentPassword = newPasswordText.getText().toString().trim();
-				        		   int SSIDlength=currentSSID.length();
-				        		   int passwordLength=currentPassword.length();
+				        		   int SSIDlength=currentSSID.getBytes().length;
+				        		   int passwordLength=currentPassword.getBytes().length;
 				        		   if(!newSSIDText.getText().toString().trim().equals("")&&SSIDlength<=16) {
 				        			   if(passwordLength>=8&&passwordLength<=16){
 				        				   		Integer SSIDlength1 = new Integer(SSIDlength);
@@ -276,7 +276,8 @@ public class wificam extends Activity implements OnTouchListener {
 					@Override
 					public void onClick(View v) {
 						final int idx = mRenderManager.curIdx;
-						if(mRenderManager.native_working[idx]) {
+						// the snapshot is of camera 0's last frame: none before its first
+						if(mRenderManager.native_working[idx] && mVout[0].hasReceivedFrame) {
 							mVout[0].hasSnapshot = true;
 							byte[] barr = new byte[640*240*1];
 							GL10displayCallback(barr,4);
@@ -347,7 +348,8 @@ public class wificam extends Activity implements OnTouchListener {
         	config.SSID = "ComNet";
         	config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
         	WifiApManager wapm = new WifiApManager(this);
-        	if(wapm.getWifiApState() == WIFI_AP_STATE_DISABLED) {
+        	// Android 4.0 moved the hotspot states up by 10 (disabled is 11 there)
+        	if(wapm.getWifiApState() % 10 == WIFI_AP_STATE_DISABLED) {
         		wapm.setWifiApEnabled(config, true);	
         		IsWifiApEnabled = false;
         	}
@@ -748,6 +750,7 @@ public class wificam extends Activity implements OnTouchListener {
           		if(mSecond<10) sb.append(0);
           		sb.append(mSecond).append(".png");
 				File f = new File( Environment.getExternalStorageDirectory() +  sb.toString());     	            
+				f.getParentFile().mkdirs();
 		        f.createNewFile();        
 		          FileOutputStream fos;              
                     fos = new FileOutputStream(f);
@@ -1150,6 +1153,7 @@ public class wificam extends Activity implements OnTouchListener {
    	    		sb.append(mMinute).append("-");
    	    		if(mSecond<10) sb.append(0);
    	    		sb.append(mSecond).append(".avi");
+   	    		new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
    	    		localsavestart2(Environment.getExternalStorageDirectory() + sb.toString(), idx);
    	    		mRecSecond[idx] = mRecMinute[idx] = mRecHour[idx] = 0;
 				mRenderManager.IsRecording[idx] = true;

@@ -58,6 +58,19 @@ public class JobsTest extends CameraTest {
 		assertNull(device("127.0.0.3"));
 	}
 
+	@Test
+	public void discoveryServiceStopsWhenPort2000IsTaken() throws Exception {
+		DatagramSocket taken = new DatagramSocket(2000);
+		try {
+			ServiceController<OVBroadcast> service = Robolectric.buildService(OVBroadcast.class).create();
+			// its thread could not bind, and ended
+			((Thread) ReflectionHelpers.getField(service.get(), "mThread")).join();
+			service.destroy();
+		} finally {
+			taken.close();
+		}
+	}
+
 	// magic, address 127.0.0.n, name, audio volume 300
 	private static byte[] announcement(int n) {
 		byte[] b = new byte[32];
@@ -77,6 +90,9 @@ public class JobsTest extends CameraTest {
 	public void snapshotSavesTheFrameAsPng() {
 		startCamera();
 		File dcim = dcim();
+		// the button is enabled before camera 0's first frame: that click saves nothing
+		app.findViewById(R.id.buttonSnapshot).performClick();
+		assertEquals(0, dcim.listFiles().length);
 		byte[] frame = new byte[640 * 240 * 2];
 		frame[1] = (byte) 0xF8; // pixel 0: red, RGB565 0xF800 low byte first
 		frame[2] = 0x1F; // pixel 1: blue, 0x001F
