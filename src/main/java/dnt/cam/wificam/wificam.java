@@ -220,10 +220,8 @@ public class wificam extends Activity implements OnTouchListener {
 				        		   int passwordLength=currentPassword.getBytes().length;
 				        		   if(!newSSIDText.getText().toString().trim().equals("")&&SSIDlength<=16) {
 				        			   if(passwordLength>=8&&passwordLength<=16){
-				        				   		Integer SSIDlength1 = new Integer(SSIDlength);
-				        				   		String SSIDlength2 = Integer.toHexString(SSIDlength1);
-				        						Integer passwordLength1 = new Integer(passwordLength);
-				        						String passwordLength2 = Integer.toHexString(passwordLength1);
+				        				   		String SSIDlength2 = Integer.toHexString(SSIDlength);
+				        						String passwordLength2 = Integer.toHexString(passwordLength);
 				        						// Each field: 8-digit hex length prefix, tag, value
 				        						String strcmd ="";
 				        						 if(SSIDlength<16&&passwordLength<16){
@@ -239,8 +237,7 @@ public class wificam extends Activity implements OnTouchListener {
 				        								 strcmd ="040000"+SSIDlength2+"SSID"+currentSSID+"080000"+passwordLength2+"PASSWORD"+currentPassword ;	
 				        							}						
 														byte[] bytecmd =strcmd.getBytes();
-														int cmdlegth2 = bytecmd.length;	
-														sendUDC(bytecmd,cmdlegth2);  			
+														sendUDC(bytecmd,bytecmd.length);  			
 														dlg.dismiss();									
 												}
 												else{
@@ -1007,7 +1004,7 @@ public class wificam extends Activity implements OnTouchListener {
 	}
 
 	private void OnBrightness(float x, float y) {
-		tempBrightness = currentBrightness-(float)(y/500);
+		tempBrightness = currentBrightness-y/500;
 		if(tempBrightness>1.0f)tempBrightness=1.0f;
 		if(tempBrightness<0.004f) tempBrightness=0.004f;
         setBrightness(this,tempBrightness);
@@ -1048,7 +1045,6 @@ public class wificam extends Activity implements OnTouchListener {
 		if(lastscale*mVout[idx].zoomedscale < 0.5f) mVout[idx].zoomscale = 0.5f/mVout[idx].zoomedscale;
 		if(lastscale*mVout[idx].zoomedscale > 2*mVout[idx].bestRatio ) mVout[idx].zoomscale = 2*mVout[idx].bestRatio/mVout[idx].zoomedscale;
 
-		int sum = (int)(mVout[idx].zoomedscale * mVout[idx].zoomscale * 100);
 		mVout[idx].dispmode = 3;
 		mVout[idx].chgdispmode = true;
 	}
@@ -1108,7 +1104,7 @@ public class wificam extends Activity implements OnTouchListener {
 	public static void setBrightness(Activity activity,float brightness) {
 
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-		lp.screenBrightness=Float.valueOf(brightness);
+		lp.screenBrightness=brightness;
 		activity.getWindow().setAttributes(lp);
 	}
 		
