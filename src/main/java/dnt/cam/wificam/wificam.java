@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.media.AudioManager;
@@ -333,7 +334,7 @@ public class wificam extends Activity implements OnTouchListener {
 						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,          
 						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		setRequestedOrientation(0);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(R.layout.main);
         
         WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
