@@ -7,7 +7,7 @@ class RecListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		wificam.getActivityContext().recoding();
+		wificam.getActivityContext().recording();
 	}
 
 }

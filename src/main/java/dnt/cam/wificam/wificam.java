@@ -206,12 +206,12 @@ public class wificam extends Activity implements OnTouchListener {
 						if(mRenderManager.native_working[idx]) {
 						   final AlertDialog dlg = new AlertDialog.Builder(wificam.this).create();
 						   dlg.setTitle("WIFI");
-						   View testView = LayoutInflater.from(wificam.this).inflate(R.layout.setwifi, null);
-						   dlg.setView(testView);					
-						   newSSIDText = (EditText) testView.findViewById(R.id.SSIDName);
-						   newPasswordText = (EditText) testView.findViewById(R.id.passwordText);
-						   buttonsave = (Button)testView.findViewById(R.id.button1);
-						   buttoncancell = (Button)testView.findViewById(R.id.button2);
+						   View setwifiView = LayoutInflater.from(wificam.this).inflate(R.layout.setwifi, null);
+						   dlg.setView(setwifiView);					
+						   newSSIDText = (EditText) setwifiView.findViewById(R.id.SSIDName);
+						   newPasswordText = (EditText) setwifiView.findViewById(R.id.passwordText);
+						   buttonsave = (Button)setwifiView.findViewById(R.id.button1);
+						   buttoncancell = (Button)setwifiView.findViewById(R.id.button2);
 				           buttonsave.setOnClickListener(new OnClickListener() {
 				        	   @Override
 				        	   public void onClick(View v) {
@@ -221,21 +221,21 @@ public class wificam extends Activity implements OnTouchListener {
 				        		   int passwordLength=currentPassword.getBytes().length;
 				        		   if(!newSSIDText.getText().toString().trim().equals("")&&SSIDlength<=16) {
 				        			   if(passwordLength>=8&&passwordLength<=16){
-				        				   		String SSIDlength2 = Integer.toHexString(SSIDlength);
-				        						String passwordLength2 = Integer.toHexString(passwordLength);
+				        				   		String SSIDlengthHex = Integer.toHexString(SSIDlength);
+				        						String passwordLengthHex = Integer.toHexString(passwordLength);
 				        						// Each field: 8-digit hex length prefix, tag, value
 				        						String strcmd ="";
 				        						 if(SSIDlength<16&&passwordLength<16){
-				        								 strcmd = "0400000"+SSIDlength2+"SSID"+currentSSID+"0800000"+passwordLength2+"PASSWORD"+currentPassword;
+				        								 strcmd = "0400000"+SSIDlengthHex+"SSID"+currentSSID+"0800000"+passwordLengthHex+"PASSWORD"+currentPassword;
 				        									} 
 				        						 else if(SSIDlength==16&&passwordLength<16){
-				        								 strcmd ="040000" +SSIDlength2+"SSID"+currentSSID+"0800000"+passwordLength2+"PASSWORD"+currentPassword ;	 
+				        								 strcmd ="040000" +SSIDlengthHex+"SSID"+currentSSID+"0800000"+passwordLengthHex+"PASSWORD"+currentPassword ;	 
 				        								}
 				        						 else if(SSIDlength<16&&passwordLength==16){
-				        								 strcmd ="0400000"+SSIDlength2+"SSID"+currentSSID+"080000"+passwordLength2+"PASSWORD"+currentPassword;
+				        								 strcmd ="0400000"+SSIDlengthHex+"SSID"+currentSSID+"080000"+passwordLengthHex+"PASSWORD"+currentPassword;
 				        						 	}
 				        						 else if (SSIDlength==16&&passwordLength==16){
-				        								 strcmd ="040000"+SSIDlength2+"SSID"+currentSSID+"080000"+passwordLength2+"PASSWORD"+currentPassword ;	
+				        								 strcmd ="040000"+SSIDlengthHex+"SSID"+currentSSID+"080000"+passwordLengthHex+"PASSWORD"+currentPassword ;	
 				        							}						
 														byte[] bytecmd =strcmd.getBytes();
 														sendUDC(bytecmd,bytecmd.length);  			
@@ -394,7 +394,7 @@ public class wificam extends Activity implements OnTouchListener {
 		devinfo[5].button = (Button) findViewById(R.id.DEV5start);
 		devinfo[6].button = (Button) findViewById(R.id.DEV6start);
 		devinfo[7].button = (Button) findViewById(R.id.DEV7start);
-		ShowCtrl2();
+		HideDevList();
 		receiver = new infoReceiver();
 		filter = new IntentFilter();
 		filter.addAction("com.example.OV780wifi.devbd");
@@ -855,7 +855,7 @@ public class wificam extends Activity implements OnTouchListener {
     	else control.setVisibility(View.GONE);
     }
     
-    public void ShowCtrl2() { 
+    public void HideDevList() { 
     	
 		m_Scroll.setVisibility(ScrollView.GONE);
 		devinfo[1].button.setVisibility(View.GONE);		
@@ -961,7 +961,7 @@ public class wificam extends Activity implements OnTouchListener {
 		} else {
 			if(mRenderManager.native_working[idx]==false) return true;
 		}
-		switch(IsInRect(idx)){
+		switch(DragArea(idx)){
 		case 0:
 			OnPanEnd(idx);break;
 		case 1:
@@ -994,7 +994,7 @@ public class wificam extends Activity implements OnTouchListener {
 		} else {
 			if(mRenderManager.native_working[idx]==false) return;
 		}
-        switch(IsInRect(idx)){
+        switch(DragArea(idx)){
 		case 0:
 			OnPan(x,y,idx);break;
 		case 1:
@@ -1029,7 +1029,7 @@ public class wificam extends Activity implements OnTouchListener {
 	}
 
 	// Left edge controls brightness, right edge volume, the rest pans
-	private int IsInRect(int idx) {
+	private int DragArea(int idx) {
     	if(start.x<0.1*mVout[idx].surfaceWidth)return 2;
     	else if (start.x>0.9*mVout[idx].surfaceWidth) return 1;
     	return 0;
@@ -1072,15 +1072,15 @@ public class wificam extends Activity implements OnTouchListener {
 	
 	public static boolean isAutoBrightness(ContentResolver aContentResolver)  
 	  {  
-        boolean automicBrightness = false;  
+        boolean automaticBrightness = false;  
         try   
         {  
-            automicBrightness = Settings.System.getInt(aContentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;  
+            automaticBrightness = Settings.System.getInt(aContentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;  
         } catch (Settings.SettingNotFoundException e)   
         {  
             e.printStackTrace(); 
         }  
-        return automicBrightness;  
+        return automaticBrightness;  
 	    }  
 
 	public static int getScreenBrightness(Activity activity)  
@@ -1121,7 +1121,7 @@ public class wificam extends Activity implements OnTouchListener {
 		Settings.System.SCREEN_BRIGHTNESS_MODE,
 		Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		}
-	public void recoding() {
+	public void recording() {
 	   	int idx = mRenderManager.curIdx;
 	   	if(mRenderManager.native_working[idx] == false) return;
 	    	if(mRenderManager.IsRecording[idx]) {
