@@ -29,8 +29,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-// The jobs that run through the first commit's own code, camera 0 streaming through the stand-in.
-public class JobsTest extends CameraTest {
+// What wificam does for its user, camera 0 streaming through the camera library's stand-in.
+public class WificamTest extends CameraTest {
 	@Test
 	public void discoveryListsAnnouncedCameras() throws Exception {
 		startCamera();
